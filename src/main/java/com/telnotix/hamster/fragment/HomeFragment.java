@@ -162,6 +162,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 		if (dataManager == null) {
 			dataManager = new HomeDataManager(getActivity());
 			dataManager.setLoadingShown(true);
+			dataManager.fetchHomeData();
 		}
 		dataManager.addResponseListener(this);
 

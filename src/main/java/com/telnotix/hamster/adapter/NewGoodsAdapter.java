@@ -1,0 +1,13 @@
+package com.telnotix.hamster.adapter;
+
+import android.content.Context;
+
+import com.telnotix.hamster.model.SIMPLEGOODS;
+
+import java.util.List;
+
+public class NewGoodsAdapter extends HotGoodsAdapter {
+	public NewGoodsAdapter(Context context, List<SIMPLEGOODS> list, String type) {
+		super(context, list, type);
+	}
+}

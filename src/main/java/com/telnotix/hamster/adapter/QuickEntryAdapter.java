@@ -1,0 +1,13 @@
+package com.telnotix.hamster.adapter;
+
+import android.content.Context;
+
+import com.telnotix.hamster.model.ITEM;
+
+import java.util.List;
+
+public class QuickEntryAdapter extends ItemAdapter {
+	public QuickEntryAdapter(Context context, List<ITEM> list) {
+		super(context, list);
+	}
+}

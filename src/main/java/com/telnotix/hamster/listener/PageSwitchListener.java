@@ -1,0 +1,5 @@
+package com.telnotix.hamster.listener;
+
+public interface PageSwitchListener {
+	void onPageSwitch(int index);
+}
