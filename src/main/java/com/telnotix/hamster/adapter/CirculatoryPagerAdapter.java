@@ -34,8 +34,8 @@ public class CirculatoryPagerAdapter extends PagerAdapter {
 		return view;
 	}
 
+	/** Pages share views, and a page may take its view before another page gives it up: the view stays until taken. */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }

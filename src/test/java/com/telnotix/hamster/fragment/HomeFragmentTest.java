@@ -108,35 +108,50 @@ public class HomeFragmentTest {
 		assertTrue(home.getView().getParent() == activity.findViewById(android.R.id.content));
 	}
 
+	static int stripSize(HomeFragment home, int id) {
+		return ((ViewGroup) ((ViewGroup) view(home, id)).getChildAt(0)).getChildCount();
+	}
+
 	@Test
 	public void homeDataShowsSectionsWithItemsAndHidesEmptyOnes() throws Exception {
-		shop.remove("events");
-		shop.getJSONArray("goods").remove(2);
-		shop.getJSONArray("goods").getJSONObject(1).put("is_new", false);
-		save();
 		HomeFragment home = start();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals(1, requests("home/data"));
 		assertEquals(View.VISIBLE, view(home, R.id.banner_layout_in).getVisibility());
 		assertEquals(View.VISIBLE, home.quickShowLayout.getVisibility());
 		assertEquals(3, ((ViewGroup) view(home, R.id.quick_gradview)).getChildCount());
-		assertEquals(2, ((ViewGroup) ((ViewGroup) view(home, R.id.horizontallistview2)).getChildAt(0)).getChildCount());
+		assertEquals(2, stripSize(home, R.id.horizontallistview2));
+		assertEquals(2, stripSize(home, R.id.horizontallistview1));
+		assertEquals(2, ((ViewGroup) view(home, R.id.lv_event)).getChildCount());
+		shop.remove("events");
+		shop.getJSONArray("goods").getJSONObject(1).put("is_new", false);
+		shop.getJSONArray("goods").getJSONObject(2).put("is_new", false);
+		save();
+		home.onRefresh(null);
+		await(() -> !home.isRefreshing);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(View.VISIBLE, view(home, R.id.hot_goods_putaway_in_layout).getVisibility());
 		assertEquals(View.GONE, view(home, R.id.new_goods_putaway_in_layout).getVisibility());
-		assertEquals(View.GONE, home.getView().findViewById(R.id.event_item).getVisibility());
+		assertEquals(View.GONE, view(home, R.id.event_item).getVisibility());
 	}
 
 	@Test
-	public void failedRequestsShowCentredToast() throws Exception {
+	public void failedRequestsShowCentredToastAndCloseIndicator() throws Exception {
 		server.stop(0);
 		HomeFragment home = start();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
 		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 		server = ShopServer.start(catalog, 0);
 		ApiClient.server = "http://127.0.0.1:" + server.getAddress().getPort() + "/unknown/";
-		home.onRefresh(null);
-		await(() -> ShadowToast.getTextOfLatestToast().startsWith("unknown API"));
-		assertEquals(View.GONE, ((ViewGroup) view(home, R.id.refresh_view)).getChildAt(0).getVisibility());
+		activity.getSupportFragmentManager().beginTransaction().detach(home).attach(home).commit();
+		shadowOf(getMainLooper()).idle();
+		View indicator = ((ViewGroup) view(home, R.id.refresh_view)).getChildAt(0);
+		drag(view(home, R.id.homefragment_scrollview), 400);
+		assertEquals(View.VISIBLE, indicator.getVisibility());
+		await(() -> ShadowToast.shownToastCount() > 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("unknown API"));
+		assertEquals(View.GONE, indicator.getVisibility());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -154,6 +169,7 @@ public class HomeFragmentTest {
 		assertEquals(4, pages(home).size());
 		assertEquals(2, home.bannerPointGroup.getChildCount());
 		int page = home.bannerPager.getCurrentItem();
+		assertTrue(pages(home).get(page % 4).getParent() == home.bannerPager);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertEquals(page + 1, home.bannerPager.getCurrentItem());
 		shop.getJSONArray("banners").put(shop.getJSONArray("banners").get(0));
@@ -167,6 +183,7 @@ public class HomeFragmentTest {
 		save();
 		home.onRefresh(null);
 		await(() -> pages(home).size() == 1);
+		assertEquals(1, home.bannerPager.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, home.bannerPointGroup.getVisibility());
 	}
 
@@ -239,13 +256,15 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void scrollingPastTheSearchOffsetSwapsSearchBoxes() throws Exception {
+	public void scrollingSwapsSearchBoxesAndLeavesTheStripsTouchesToThem() throws Exception {
 		HomeFragment home = start();
-		View banner = view(home, R.id.homefragment_banner_searchlayout);
-		view(home, R.id.homefragment_scrollview).scrollTo(0, 300);
+		View scroll = view(home, R.id.homefragment_scrollview), banner = view(home, R.id.homefragment_banner_searchlayout);
+		drag(view(home, R.id.hot_goods_putaway_in_layout), -300);
+		assertEquals(0, scroll.getScrollY());
+		drag(view(home, R.id.quick_gradview), -300);
 		assertEquals(View.VISIBLE, home.headSearchLayout.getVisibility());
 		assertEquals(View.INVISIBLE, banner.getVisibility());
-		view(home, R.id.homefragment_scrollview).scrollTo(0, 0);
+		scroll.scrollTo(0, 0);
 		assertEquals(View.INVISIBLE, home.headSearchLayout.getVisibility());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
