@@ -489,9 +489,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 imageLoader.displayImage(banner.getPhoto().getThumb(),bannerItemImage);
 
 				try {
-					// The tag holds the banner's JSON text, and the click handler below reads only
-					// this tag. If serialisation fails the tag stays null and clicks do nothing.
-					bannerItemImage.setTag(banner.toJson().toString());
+					// The tag holds the banner's url, a web address or a goods id, and the click handler
+					// below reads only this tag. If serialisation fails the tag stays null and clicks do nothing.
+					bannerItemImage.setTag(banner.toJson().optString("url"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 					public void onClick(View v) {
 						if (v.getTag() != null) {
 							// A tag containing "http" opens the advert page with the tag as
-							// target_url. Any other tag is passed whole as goods_id.
+							// target_url. Any other tag is passed as goods_id.
 							if (v.getTag().toString().trim().contains("http") || v.getTag().toString().trim().contains("https") ) {
 								String target_url = v.getTag().toString();
 								Intent intent = new Intent(getActivity(), AdverDetailsActivity.class);
@@ -555,6 +555,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 			// A single page hides the dots but keeps them in place (INVISIBLE, not GONE).
 			if (bannerViews.size() == 1) {
 				bannerPointGroup.setVisibility(View.INVISIBLE);
+			} else {
+				bannerPointGroup.setVisibility(View.VISIBLE);
 			}
 			// One dot is added per banner, not per page. Two banners therefore give two dots over
 			// four pages.
@@ -752,7 +754,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 				// ----quick
 				if (dataManager.quickEntries != null && dataManager.quickEntries.size() > 0) {
 					quickShowLayout.setVisibility(View.VISIBLE);
-
+					quickAdapter.notifyDataSetChanged();
 				} else {
 					quickShowLayout.setVisibility(View.GONE);
 				}

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ecmoban.android.jicaishop.R;
 import com.sun.net.httpserver.HttpServer;
@@ -124,6 +125,7 @@ public class HomeFragmentTest {
 		assertEquals(2, stripSize(home, R.id.horizontallistview1));
 		assertEquals(2, ((ViewGroup) view(home, R.id.lv_event)).getChildCount());
 		shop.remove("events");
+		shop.getJSONArray("quick_entries").getJSONObject(0).put("name", "Salt");
 		shop.getJSONArray("goods").getJSONObject(1).put("is_new", false);
 		shop.getJSONArray("goods").getJSONObject(2).put("is_new", false);
 		save();
@@ -133,6 +135,7 @@ public class HomeFragmentTest {
 		assertEquals(View.VISIBLE, view(home, R.id.hot_goods_putaway_in_layout).getVisibility());
 		assertEquals(View.GONE, view(home, R.id.new_goods_putaway_in_layout).getVisibility());
 		assertEquals(View.GONE, view(home, R.id.event_item).getVisibility());
+		assertEquals("Salt", ((TextView) view(home, R.id.quick_gradview).findViewById(R.id.item_name)).getText().toString());
 	}
 
 	@Test
@@ -198,12 +201,12 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void bannerTapOpensAdvertOrGoodsAsItsTagSays() throws Exception {
+	public void bannerTapOpensItsAdvertOrGoods() throws Exception {
 		HomeFragment home = start();
 		pages(home).get(0).performClick();
-		assertEquals("http://127.0.0.1:8080/sale", new JSONObject(started(AdverDetailsActivity.class).getStringExtra("target_url")).get("url"));
+		assertEquals("http://127.0.0.1:8080/sale", started(AdverDetailsActivity.class).getStringExtra("target_url"));
 		pages(home).get(1).performClick();
-		assertEquals(pages(home).get(1).getTag(), started(GoodsDetailsActivity.class).getStringExtra("goods_id"));
+		assertEquals("103", started(GoodsDetailsActivity.class).getStringExtra("goods_id"));
 	}
 
 	@Test
