@@ -718,11 +718,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 	public boolean isAppInForeground() {
 		ActivityManager am = (ActivityManager) getActivity().getApplicationContext().getSystemService(getActivity().ACTIVITY_SERVICE);
 		String packagename = getActivity().getApplicationContext().getPackageName();
-		List<ActivityManager.RunningAppProcessInfo> ratmi = am.getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
 		// A null process list is treated as not in foreground. The result is true only when a
 		// process with this package name has IMPORTANCE_FOREGROUND importance.
-		if (ratmi != null) { // 通过调用ActivityManager的getRunningAppProcesses()方法获得系统里所有正在运行的进程
-			for (ActivityManager.RunningAppProcessInfo appProcess : ratmi) {
+		if (appProcesses != null) { // 通过调用ActivityManager的getRunningAppProcesses()方法获得系统里所有正在运行的进程
+			for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 				if (appProcess.processName.equals(packagename)
 						&& appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					return true;
@@ -736,13 +736,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 	boolean bannerEnabled = true;
 
 	@Override
-	public void onApiResult(String API, JSONObject jsonObject, ApiResult result) throws JSONException {
-		if (API.equals("shop/config")) {
+	public void onApiResult(String api, JSONObject jsonObject, ApiResult result) throws JSONException {
+		if (api.equals("shop/config")) {
 
 			if (result.getStatus() == 1) {
 
 			}
-		} else if (API.equals("home/data")) {
+		} else if (api.equals("home/data")) {
 			// The pull-to-refresh indicator is closed before the status check, so it also closes
 			// when the request fails.
 			refreshLayout.refreshFinish(0);
