@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
 		initHeaderViews(rootView);
 
-		userInfoPrefs = getActivity().getSharedPreferences("userInfo", getActivity().MODE_PRIVATE);
+		userInfoPrefs = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
 		if (mainActivity.application.getConfig() != null && TextUtils.isEmpty(mainActivity.application.getConfig().getValue())) {
 			ObjectUtils.applyValue(mainActivity.application.getConfig().getValue(), null);
@@ -609,7 +610,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 		listView.setLayoutParams(lp);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onScrollChanged(PullableScrollView scrollView, int x, int y, int oldx, int oldy) {
 		// The threshold is computed lazily because layout heights are 0 before the first layout
@@ -716,7 +717,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 	 * @return
 	 */
 	public boolean isAppInForeground() {
-		ActivityManager am = (ActivityManager) getActivity().getApplicationContext().getSystemService(getActivity().ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		String packagename = getActivity().getApplicationContext().getPackageName();
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
 		// A null process list is treated as not in foreground. The result is true only when a
