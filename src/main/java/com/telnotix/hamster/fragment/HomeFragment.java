@@ -301,8 +301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) searchImage.getLayoutParams();
 		// This is the space below the search image inside the inner layout. For example, height
 		// 400, top margin 20 and image height 40 give 340.
-		int bottomHeight = searchScrollInner.getHeight() - params.topMargin - params.height;
-		return bottomHeight;
+		return searchScrollInner.getHeight() - params.topMargin - params.height;
 	}
 
 	private FrameLayout bannerLayout;
@@ -505,14 +504,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 							// A tag containing "http" opens the advert page with the tag as
 							// target_url. Any other tag is passed as goods_id.
 							if (v.getTag().toString().trim().contains("http") || v.getTag().toString().trim().contains("https") ) {
-								String target_url = v.getTag().toString();
 								Intent intent = new Intent(getActivity(), AdverDetailsActivity.class);
-								intent.putExtra("target_url", target_url);
+								intent.putExtra("target_url", v.getTag().toString());
 								startActivity(intent);
 							} else {
-								String goodid = v.getTag().toString();
 								Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-								intent.putExtra("goods_id", goodid);
+								intent.putExtra("goods_id", v.getTag().toString());
 								startActivity(intent);
 							}
 
@@ -531,15 +528,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 		bannerAdapter.notifyDataSetChanged();
 		// Starts far from position 0 so the user can swipe backwards. The start is a multiple of
 		// the view count, e.g. 3 views give 6000.
-		int current = bannerViews.size() * 2000;
-		bannerPager.setCurrentItem(current);
+		bannerPager.setCurrentItem(bannerViews.size() * 2000);
 		Message m = new Message();
 		m.obj = "切换";
 		// Sent without delay, so the first handling advances at once to current + 1 and then keeps
 		// the cycle going.
 		switchHandler.sendMessage(m);
-		String tmp = "1234456";
-		String[] parts = tmp.split("4");
+		String[] parts = "1234456".split("4");
 		Logger.debug("a.length:" + parts.length);
 		for (int i = 0; i < parts.length; i++) {
 			Logger.debug(parts[i] + "::::");
@@ -602,10 +597,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		// getDividerHeight获取子项间分隔符的高度
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// The cast requires the list view's parent to be a LinearLayout. Any other parent type
 		// throws ClassCastException.
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) params;
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView.getLayoutParams();
 		lp.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
 		listView.setLayoutParams(lp);
 	}
