@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 		bannerPager.setCurrentItem(bannerViews.size() * 2000);
 		Message m = new Message();
 		m.obj = "切换";
-		// Sent without delay, so the first handling advances at once to current + 1 and then keeps
+		// Sent without delay, so the first handling advances at once to the start page + 1 and then keeps
 		// the cycle going.
 		switchHandler.sendMessage(m);
 		String[] parts = "1234456".split("4");
